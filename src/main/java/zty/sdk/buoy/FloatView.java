@@ -366,6 +366,16 @@ public class FloatView extends FrameLayout {
 	}
 
 	public void startTimerCount() {
+		isCancel = false;
+		timer = new Timer();
+		timerTask = new TimerTask() {
+			public void run() {
+				if (!isCancel) {
+					handler.sendEmptyMessage(KEEP_TO_SIDE);
+				}
+			}
+		};
+		timer.schedule(timerTask, 3000);
 	}
 
 	public void cancelTimerCount() {
