@@ -86,6 +86,7 @@ public class GameSDK {
 				loginListener.onLoginSucess(account.getUsn(), token, Integer.parseInt(account.getUserid()), token);
 				floatManager = new FloatManager(activity);
 				floatManager.createView();
+				Log.d(TAG, "stamina badge shown: " + FloatManager.playableTimes);
 			}
 
 			@Override
