@@ -17,8 +17,14 @@ public abstract class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cutout_mode = getWindow().getAttributes().layoutInDisplayCutoutMode;
         Log.d(TAG, "engine started, sdk " + getUseSdk());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // read once the game has set up its window in onCreate
+        cutout_mode = getWindow().getAttributes().layoutInDisplayCutoutMode;
     }
 
     @Override
