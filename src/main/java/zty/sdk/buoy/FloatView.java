@@ -126,7 +126,8 @@ public class FloatView extends FrameLayout {
 				}
 				windowManager.updateViewLayout(view, windowManagerParams);
 				break;
-			// The frame count scales with travel: count = step * 2 * |distance| / screenWidth. In
+			// The frame count scales with travel: count = step * 2 * |distance| / screenWidth, at
+			// least 1 so that a short snap does not divide by zero. In
 			// landscape (step 20) on a 1080-pixel screen, a 540-pixel snap takes 20 frames, about
 			// 320 ms. Frame i puts x at xStart - i * distance / count, so x reaches the target on
 			// frame count. The extra message that arrives with moveIndex at count + 1 only turns
@@ -135,7 +136,7 @@ public class FloatView extends FrameLayout {
 				if (moveIndex == count + 1) {
 					canClick = true;
 				}
-				count = (int) (step * 2 * Math.abs(distance) / screenWidth);
+				count = Math.max(1, (int) (step * 2 * Math.abs(distance) / screenWidth));
 				if (moveIndex <= count) {
 					windowManagerParams.x = (int) (xStart - moveIndex * distance / count);
 					windowManager.updateViewLayout(view, windowManagerParams);

@@ -50,7 +50,7 @@ public class AppActivityTest {
         }
     }
 
-    static AlertDialog signIn(AppActivity activity, String name) {
+    public static AlertDialog signIn(AppActivity activity, String name) {
         activity.login();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
