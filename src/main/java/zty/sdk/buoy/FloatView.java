@@ -367,6 +367,8 @@ public class FloatView extends FrameLayout {
 	}
 
 	public void startTimerCount() {
+		// show() and the constructor both start it: one pending timer at a time
+		cancelTimerCount();
 		isCancel = false;
 		timer = new Timer();
 		timerTask = new TimerTask() {

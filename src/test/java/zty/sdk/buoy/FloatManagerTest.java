@@ -99,9 +99,9 @@ public class FloatManagerTest {
     @Test
     public void hidesHalfAfterAPause() throws Exception {
         assertFalse(badge.isHide());
-        Thread.sleep(3200); // the side timer
+        Thread.sleep(3500); // the side timer
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(800); // then the hide timer
+        Thread.sleep(1500); // then the hide timer
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(badge.isHide());
         assertEquals(-badge.getWidth() / 2, ((WindowManager.LayoutParams) badge.getLayoutParams()).x);
