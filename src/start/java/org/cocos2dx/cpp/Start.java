@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -33,11 +34,16 @@ public class Start {
         ShadowLog.stream = System.out;
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         activity.login();
-        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout fields = (LinearLayout) shadowOf(signIn).getView();
-        ((EditText) fields.getChildAt(0)).setText("player");
+        signIn("player");
+    }
+
+    /** Fills the sign-in dialog that is showing with a name and the password "secret" and signs in. */
+    public static void signIn(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText(name);
         ((EditText) fields.getChildAt(1)).setText("secret");
-        signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

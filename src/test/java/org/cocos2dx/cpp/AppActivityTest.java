@@ -3,8 +3,6 @@ package org.cocos2dx.cpp;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
@@ -50,20 +48,10 @@ public class AppActivityTest {
         }
     }
 
-    public static AlertDialog signIn(AppActivity activity, String name) {
-        activity.login();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText(name);
-        ((EditText) fields.getChildAt(1)).setText("secret");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        return dialog;
-    }
-
     @Test
     public void loginGetsUserIdToGameAndCancelAsksAgain() {
-        signIn(activity, "alice");
+        activity.login();
+        Start.signIn("alice");
         assertEquals(GameSDK.account.getUserid(), Cocos2dxHelper.userId);
         assertEquals("success," + Cocos2dxHelper.userId, Cocos2dxHelper.loginResult);
 
@@ -77,7 +65,8 @@ public class AppActivityTest {
 
     @Test
     public void changeAccountLogsOutRestartsAndSignsInAgain() {
-        signIn(activity, "alice");
+        activity.login();
+        Start.signIn("alice");
         String alice = Cocos2dxHelper.userId;
         int restarts = Cocos2dxHelper.restartCount;
         activity.changeAccount();
@@ -87,9 +76,7 @@ public class AppActivityTest {
 
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again.isShowing());
-        ((EditText) ((LinearLayout) shadowOf(again).getView()).getChildAt(0)).setText("bob");
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
+        Start.signIn("bob");
         assertNotEquals(alice, Cocos2dxHelper.userId);
         assertEquals(GameSDK.account.getUserid(), Cocos2dxHelper.userId);
     }

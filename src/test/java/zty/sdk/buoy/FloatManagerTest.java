@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.cpp.AppActivityTest;
+import org.cocos2dx.cpp.Start;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,8 @@ public class FloatManagerTest {
     @Before
     public void signIn() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        AppActivityTest.signIn(activity, "alice");
+        activity.login();
+        Start.signIn("alice");
         ShadowWindowManagerImpl windows = extract(activity.getSystemService(WindowManager.class));
         for (View view : windows.getViews()) {
             if (view instanceof FloatView) {

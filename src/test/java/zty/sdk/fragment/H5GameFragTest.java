@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.cocos2dx.cpp.AppActivity;
-import org.cocos2dx.cpp.AppActivityTest;
+import org.cocos2dx.cpp.Start;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +37,8 @@ public class H5GameFragTest {
     @Before
     public void openAfterSignIn() {
         AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        AppActivityTest.signIn(game, "alice");
+        game.login();
+        Start.signIn("alice");
         activity = Robolectric.buildActivity(UniversalActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         webView = (WebView) activity.findViewById(R.id.webView);
