@@ -304,20 +304,25 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                 }
             });
             if (FloatManager.playableTimes <= 0) {
-                MzTipsDialog mzTipsDialog = new MzTipsDialog(getContext(), "提示",
-                        "游戏体力用完，请稍等片刻恢复。", new MzTipsDialog.OnCloseListener() {
+                handler.post(new Runnable() {
                     @Override
-                    public void onClick(Dialog dialog, boolean confirm) {
-                        dialog.dismiss();
-                        handler.post(new Runnable() {
+                    public void run() {
+                        MzTipsDialog mzTipsDialog = new MzTipsDialog(getContext(), "提示",
+                                "游戏体力用完，请稍等片刻恢复。", new MzTipsDialog.OnCloseListener() {
                             @Override
-                            public void run() {
-                                goback();
+                            public void onClick(Dialog dialog, boolean confirm) {
+                                dialog.dismiss();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        goback();
+                                    }
+                                });
                             }
                         });
+                        mzTipsDialog.show();
                     }
                 });
-                mzTipsDialog.show();
             }
         }
     }

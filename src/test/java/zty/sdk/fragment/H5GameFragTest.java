@@ -75,6 +75,22 @@ public class H5GameFragTest {
         assertEquals(4, FloatManager.playableTimes);
         assertEquals(4, LocalStorage.getInstance(activity).getLong(FloatManager.playableTimesKey));
         assertEquals("体力值：4", ((TextView) activity.findViewById(R.id.txt_playableTimes)).getText().toString());
+
+        // the page script calls end() on the WebView's bridge thread
+        FloatManager.playableTimes = 1;
+        final Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call("end");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
