@@ -221,7 +221,7 @@ public abstract class MzywActivity extends Cocos2dxActivity {
 	}
 	
 	private void submitData(){
-		if("".equals(mServerId)) return;
+		if("".equals(mServerId) || "".equals(mRoleId)) return;
 		
 		String crossId = getCrossId();
 		

@@ -85,7 +85,12 @@ public class AppActivityTest {
     public void roleDataIsEncryptedSignedAndPosted() throws Exception {
         RoleDataServer server = new RoleDataServer(0);
         RoleDataSubmit.url = "http://localhost:" + server.port() + "/role";
+        final Throwable[] failed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed[0] = e);
         try {
+            activity.levelUp(2); // before the game has sent its role
+            Thread.sleep(300);
+            assertNull(failed[0]);
             activity.updateRoleinfo(1, "7", "42", 3, "S7", "hero", 0);
             activity.levelUp(4);
             for (int i = 0; i < 100 && server.posts.size() < 2; i++) {
@@ -106,6 +111,7 @@ public class AppActivityTest {
             assertTrue(json[0].contains("\"RoleLevel\":\"4\"") || json[1].contains("\"RoleLevel\":\"4\""));
             assertTrue(json[0].contains("\"RoleId\":\"262186\""));
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
             server.stop();
         }
     }
