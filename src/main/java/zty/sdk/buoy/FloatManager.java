@@ -100,11 +100,6 @@ public class FloatManager {
 		} else {
 			playableTimes = LocalStorage.getInstance(context).getLong(playableTimesKey);
 		}
-		// For 24 hours after the first display, or whenever firstIn is set, the game opens at once
-		// through the tap path, still subject to the stamina check.
-		if (firstIn || System.currentTimeMillis() - firstInTime < 24 * 3600 * 1000) {
-			floatViewClick.onNoDulicateClick(floatView);
-		}
 		if (LocalStorage.getInstance(context).hasKey(timeNodeKey)) {
 			timeNode = LocalStorage.getInstance(context).getLong(timeNodeKey);
 			long currentTime = System.currentTimeMillis(), offset = (currentTime - timeNode) / 1000;
@@ -130,6 +125,11 @@ public class FloatManager {
 				}
 				LocalStorage.getInstance(context).putLong(playableTimesKey, playableTimes);
 			}
+		}
+		// For 24 hours after the first display, or whenever firstIn is set, the game opens at once
+		// through the tap path, still subject to the stamina check.
+		if (firstIn || System.currentTimeMillis() - firstInTime < 24 * 3600 * 1000) {
+			floatViewClick.onNoDulicateClick(floatView);
 		}
 		floatView.updateText();
 	}
