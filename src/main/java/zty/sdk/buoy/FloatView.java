@@ -29,6 +29,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -201,6 +202,7 @@ public class FloatView extends FrameLayout {
 		addView(layout);
 		windowManager = manager;
 		image.setImageResource(R.drawable.float_no_logo);
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		windowManagerParams = params;
 		isMove = false;
 		int orientation = context.getResources().getConfiguration().orientation;
@@ -260,7 +262,10 @@ public class FloatView extends FrameLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// Every event resets isUp and xStart and records the raw screen position. Returning true
-		// keeps the whole gesture on this view.
+		// keeps the whole gesture on this view; a gesture that starts while a snap runs is refused,
+		// since the snap's frames read xStart.
+		if (!canClick)
+			return false;
 		isTouch = true;
 		isUp = false;
 		xStart = 0;
