@@ -40,7 +40,7 @@ public class b {
 			e.printStackTrace();
 		}
 
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) url.openConnection();
 
@@ -97,6 +97,9 @@ public class b {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 
 		return rtn;
