@@ -110,13 +110,13 @@ public class FloatView extends FrameLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case KEEP_TO_SIDE:
 				cancelTimerCount();
 				startSecondTimerCount();
 				break;
 			// Only half the badge width stays on screen, at the docked side; FLAG_LAYOUT_NO_LIMITS
 			// lets the window sit past the edge.
-			case 1:
+			case HIDE:
 				cancelSecondTimerCount();
 				isHide = true;
 				updateText();
@@ -195,10 +195,10 @@ public class FloatView extends FrameLayout {
 		timeTextView.setGravity(Gravity.CENTER);
 		timeTextView.setTextColor(0xFFC86D1D);
 		timeTextView.setTextSize(10);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A negative 5 dp margin pulls the countdown up under the number.
-		params1.topMargin = (int) (getResources().getDisplayMetrics().density * -5);
-		layout.addView(timeTextView, params1);
+		timeParams.topMargin = (int) (getResources().getDisplayMetrics().density * -5);
+		layout.addView(timeTextView, timeParams);
 		addView(layout);
 		windowManager = manager;
 		image.setImageResource(R.drawable.float_no_logo);
@@ -285,9 +285,9 @@ public class FloatView extends FrameLayout {
 		case MotionEvent.ACTION_MOVE:
 			// The window follows the finger, so offsets inside the view measure motion. More than
 			// 5 pixels on either axis makes the gesture a drag, not a tap.
-			int stempX = (int) (event.getX() - mTouchX);
-			int stempY = (int) (event.getY() - mTouchY);
-			if (Math.abs(stempX) > 5 || Math.abs(stempY) > 5) {
+			int moveX = (int) (event.getX() - mTouchX);
+			int moveY = (int) (event.getY() - mTouchY);
+			if (Math.abs(moveX) > 5 || Math.abs(moveY) > 5) {
 				isHide = false;
 				isMove = true;
 
@@ -445,7 +445,7 @@ public class FloatView extends FrameLayout {
 
 	public void setCDTime(int cdTime) {
 		this.cdTime = cdTime;
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(COOL_DOWN);
 	}
 
 	public void pauseCD() {
