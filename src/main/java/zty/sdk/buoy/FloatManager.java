@@ -195,7 +195,7 @@ public class FloatManager {
 		return;
 	}
 
-	public static void getImageLeft(boolean canWork, Context context) {
+	public static void getImageLeft(boolean isRight, Context context) {
 	}
 
 	/**
