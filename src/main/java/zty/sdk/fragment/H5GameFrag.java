@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,12 +187,12 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                                 tipsShowedTimes++;
                                 LocalStorage.getInstance(getContext()).putLong(tipsShowedTimesKey, tipsShowedTimes);
 
-                                SpannableString rightSpan = SpannableString.valueOf("【无尽迷宫】入口：游戏画面内悬浮窗按钮，点击即可进入【无尽迷宫】玩法\n游戏规则：仙剑迷宫共分600关，当前已开放前200关，人物占据2格，需要人物通过关卡必须先移动障碍物，使得主角顺利通关\n体力：每通过1关则消耗1点体力值，挪动障碍物不消耗任何体力。当游戏体力消耗完毕会自动退出【无尽迷宫】玩法，退出后每3分钟时间恢复1点体力值；\n奖励：完美通关者，即通过200，400，600，此3关通过可得游戏高价值大礼包，联系客服领取；");
-                                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-                                ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(Color.RED);
-                                rightSpan.setSpan(foregroundColorSpan, 98, 111, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                                rightSpan.setSpan(foregroundColorSpan3, 148, 164, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                                MzTipsDialog mzTipsDialog = new MzTipsDialog(getContext(), "提示", rightSpan, 3,
+                                SpannableString rulesText = SpannableString.valueOf("【无尽迷宫】入口：游戏画面内悬浮窗按钮，点击即可进入【无尽迷宫】玩法\n游戏规则：仙剑迷宫共分600关，当前已开放前200关，人物占据2格，需要人物通过关卡必须先移动障碍物，使得主角顺利通关\n体力：每通过1关则消耗1点体力值，挪动障碍物不消耗任何体力。当游戏体力消耗完毕会自动退出【无尽迷宫】玩法，退出后每3分钟时间恢复1点体力值；\n奖励：完美通关者，即通过200，400，600，此3关通过可得游戏高价值大礼包，联系客服领取；");
+                                ForegroundColorSpan costSpan = new ForegroundColorSpan(Color.RED);
+                                ForegroundColorSpan recoverySpan = new ForegroundColorSpan(Color.RED);
+                                rulesText.setSpan(costSpan, 98, 111, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                rulesText.setSpan(recoverySpan, 148, 164, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                MzTipsDialog mzTipsDialog = new MzTipsDialog(getContext(), "提示", rulesText, Gravity.LEFT,
                                         new MzTipsDialog.OnCloseListener() {
 
                                             @Override
@@ -294,9 +295,9 @@ public class H5GameFrag extends BaseFragment implements LoginActivity.LKeyListen
                 });
                 FloatManager.firstIn = false;
             }
-            LocalStorage.getInstance(H5GameFrag.this.getContext()).putLong("h5_game_time_node", System.currentTimeMillis());
+            LocalStorage.getInstance(getContext()).putLong(FloatManager.timeNodeKey, System.currentTimeMillis());
             FloatManager.playableTimes--;
-            LocalStorage.getInstance(H5GameFrag.this.getContext()).putLong("h5_game_playable_times", FloatManager.playableTimes);
+            LocalStorage.getInstance(getContext()).putLong(FloatManager.playableTimesKey, FloatManager.playableTimes);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
