@@ -51,9 +51,9 @@ public class HelpFrag extends BaseFragment implements LoginActivity.LKeyListener
     }
 
     private void showXieYi() {
-        AgreementFrag mainFrag = new AgreementFrag();
-        mainFrag.noButton=true;
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, mainFrag).addToBackStack(null).commit();
+        AgreementFrag agreementFrag = new AgreementFrag();
+        agreementFrag.noButton=true;
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, agreementFrag).addToBackStack(null).commit();
     }
 
     public void goback() {

@@ -53,16 +53,16 @@ public class MzTipsDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        // The back key and outside touches cannot close it, and the shown code never calls
+        // The back key and outside touches cannot close it, and the dialog never calls
         // dismiss, so the listener must close the dialog.
         setCancelable(false);
         ((TextView) findViewById(R.id.dialog_tips_title)).setText(title);
         // The content and button IDs are looked up by name at runtime through Helper.getResId,
         // while the title uses R.id directly.
-        TextView contentText = (TextView) findViewById(Helper.getResId(context, "dialog_tips_content"));
+        TextView contentText = findViewById(Helper.getResId(context, "dialog_tips_content"));
         contentText.setText(content);
         contentText.setGravity(contentGravity);
-        Button btn = (Button) findViewById(Helper.getResId(context, "dialog_secret_submit"));
+        Button btn = findViewById(Helper.getResId(context, "dialog_secret_submit"));
         btn.setOnClickListener(this);
     }
 

@@ -85,7 +85,7 @@ public class b {
 				String inputLine = null;
 				StringBuffer sb = new StringBuffer();
 				// stays null when the body has no lines
-				while (((inputLine = buffer.readLine()) != null)) {
+				while ((inputLine = buffer.readLine()) != null) {
 					rtn = sb.append(inputLine).toString();
 				}
 
