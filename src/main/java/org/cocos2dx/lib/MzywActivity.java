@@ -76,7 +76,7 @@ public abstract class MzywActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ExitListener afdfExit = new ExitListener() {
+                ExitListener exitListener = new ExitListener() {
 
                     @Override
                     public void onExit(Object obj) {
@@ -87,11 +87,11 @@ public abstract class MzywActivity extends Cocos2dxActivity {
                 ExitQuitListener callback = new ExitQuitListener() {
 
                     @Override
-                    public void onExitQuit(Object af) {
+                    public void onExitQuit(Object obj) {
                         Log.d(TAG,"onExitQuit()");
                     }
                 };
-                GameSDK.afdfOut(thisActivity, afdfExit, callback, null);
+                GameSDK.afdfOut(thisActivity, exitListener, callback, null);
             }
         });           
 	}	
@@ -105,13 +105,12 @@ public abstract class MzywActivity extends Cocos2dxActivity {
 					Log.d(TAG,"onLoginSucess:" + userId);
 				}else {
 					mUserId = "" + userId;						
-					String str = "" + userId;
 					Log.d(TAG,"onLoginSucess2:" + userId);
 									
 					//1.设置游戏内部userId
-					Cocos2dxHelper.sdkSetUserId(str);
+					Cocos2dxHelper.sdkSetUserId(mUserId);
 					//2.通知Cocos登录结果
-					Cocos2dxHelper.sdkLoginResult( "success," + str );		
+					Cocos2dxHelper.sdkLoginResult( "success," + mUserId );		
 					
 				}
 			}
@@ -190,19 +189,18 @@ public abstract class MzywActivity extends Cocos2dxActivity {
 		if (iRoleId < 256 * 1024) {
 			iRoleId = 256 * 1024 + iRoleId;
 		}
-		String crossId = "" + iRoleId;
-		return crossId;
+		return "" + iRoleId;
 	}
 	
-	private void pay(String serverId, String productId, int roleLevel, String serverName, String roleName, int price, int payRate, String pname, String orderID){
+	private void pay(String serverId, String roleId, int roleLevel, String serverName, String roleName, int price, int payRate, String pname, String orderID){
         GameSDK.startPay(this, serverId, getCrossId(), roleLevel, serverName, roleName, orderID, price, payRate, pname, "");
     }	 
 	
 	
-	public void updateRoleinfo(int currentID, String serverId, String productId, int roleLevel, String serverName, String roleName, int vipLvl) {
+	public void updateRoleinfo(int currentID, String serverId, String roleId, int roleLevel, String serverName, String roleName, int vipLvl) {
 		
 		mServerId = serverId;
-		mRoleId = productId;
+		mRoleId = roleId;
 		mRoleLevel = roleLevel;
 		mServerName = serverName;
 		mRoleName = roleName;
@@ -228,12 +226,12 @@ public abstract class MzywActivity extends Cocos2dxActivity {
 		String strRoleInfo = "";
 		try {
 			JSONObject json = new JSONObject();
-			json.put("user_id", mUserId.toString().trim()); // User ID
-			json.put("game_id", mGameId.toString().trim()); // Game ID
-			json.put("ServerId", mServerId.toString().trim()); // 服务器ID
-			json.put("ServerName", mServerName.toString().trim()); // 服务器名称
-			json.put("RoleId", crossId.toString().trim()); // 角色ID
-			json.put("RoleName", mRoleName.toString().trim()); // 角色名称
+			json.put("user_id", mUserId.trim()); // User ID
+			json.put("game_id", mGameId.trim()); // Game ID
+			json.put("ServerId", mServerId.trim()); // 服务器ID
+			json.put("ServerName", mServerName.trim()); // 服务器名称
+			json.put("RoleId", crossId.trim()); // 角色ID
+			json.put("RoleName", mRoleName.trim()); // 角色名称
 			json.put("RoleLevel", "" + mRoleLevel); // 角色等级
 			json.put("RoleVipLv", "" + mRoleVip); // 角色VIP等级
 			strRoleInfo = "[" + json.toString() + "]";
@@ -252,18 +250,16 @@ public abstract class MzywActivity extends Cocos2dxActivity {
 			e.printStackTrace();
 		}
 		
-		String s = Rsa.getMD5("data=" + encrypt_mes + "");
+		String sign = Rsa.getMD5("data=" + encrypt_mes);
 		
-		RoleDataSubmit.setRoleInfo(encrypt_mes,mGameId,"",s);		
+		RoleDataSubmit.setRoleInfo(encrypt_mes,mGameId,"",sign);		
 
 	}
 
 	@Override
 	public int getUseSdk()
 	{
-	    int ext = 1;
-
-	    return ext;
+	    return 1;
 	}
 	
 }
