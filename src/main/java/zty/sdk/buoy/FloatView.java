@@ -329,9 +329,7 @@ public class FloatView extends FrameLayout {
 				mPreferenceManager.setFloatY(y - mTouchY);
 				mPreferenceManager.setDisplayRight(isRight);
 			} else {
-				// canClick stays false while a snap runs, so taps during the animation are
-				// ignored.
-				if (mClickListener != null && canClick)
+				if (mClickListener != null)
 					mClickListener.onClick(this);
 			}
 			startTimerCount();
