@@ -92,7 +92,6 @@ public class b {
 				buffer.close();
 				in.close();
 				input.close();
-				connection.disconnect();
 
 			}
 		} catch (IOException e) {
